@@ -1,0 +1,8 @@
+package gardador.allphotoframe.Interfaces;
+
+/**
+ * Callback for when a frame is picked.
+ */
+public interface Frame_Interface {
+    void onFrameSelected();
+}

@@ -1,0 +1,16 @@
+package gardador.allphotoframe.Utility;
+
+import android.os.Environment;
+
+public class Globals {
+    /**
+     * Leading dot makes the folder hidden on most file browsers.
+     */
+    public static final String FOLDER_NAME = ".AllPhotoFrames/";
+    /**
+     * Evaluated once, when the class loads.
+     */
+    public static final String APP_FOLDER_PATH = Environment.getExternalStorageDirectory() + "/All_Frames";
+    public static final String FINAL_NAME = "final/";
+    public static final String TEMP_FOLDER_NAME = "temp/";
+}
