@@ -6,6 +6,6 @@ import android.view.View;
  * Holds a sticker's border view and close view together.
  */
 public class StickerRefModel {
-    View borderView;
-    View closeView;
+    public View borderView;
+    public View closeView;
 }

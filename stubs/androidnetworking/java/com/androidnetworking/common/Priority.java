@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.androidnetworking.common.Priority (see AndroidNetworking).
+ */
+package com.androidnetworking.common;
+
+public enum Priority {
+    HIGH
+}
