@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import gardador.allphotoframe.DbHelper.DbHelper;
 import gardador.allphotoframe.Fragments.Frames_Home_Fragment;
+import gardador.allphotoframe.Fragments.Frames_Home_GIF_Fragment;
 import gardador.allphotoframe.Model.Category_Model;
 import gardador.allphotoframe.base.BaseActivity;
 
@@ -22,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same single-tab layout as Frames_Activity, but the category id comes straight from the intent
- * instead of a database lookup by index.
+ * Same layout as Frames_Activity, with a "Frames" tab and a "GIF" tab for the category; the
+ * category id comes straight from the intent instead of a database lookup by index.
  */
 public class Frames_Home_Activity extends BaseActivity {
     Context context;
@@ -66,7 +67,7 @@ public class Frames_Home_Activity extends BaseActivity {
         tabs.setupWithViewPager(pager);
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        // There is only one page, so the pager always starts at it.
+        // The pager starts at the still frames.
         pager.setCurrentItem(0);
 
         IvBack.setOnClickListener(new View.OnClickListener() {
@@ -99,6 +100,12 @@ public class Frames_Home_Activity extends BaseActivity {
          */
         @Override
         public Fragment getItem(int i) {
+            if (i == 1) {
+                Frames_Home_GIF_Fragment gif_fragment = new Frames_Home_GIF_Fragment();
+                gif_fragment.setCategory_id(FrameCategoryID);
+                gif_fragment.setCategory_index(SelectedFrameIndex);
+                return gif_fragment;
+            }
             Frames_Home_Fragment frames_fragment = new Frames_Home_Fragment();
             frames_fragment.setCategory_id(FrameCategoryID);
             frames_fragment.setCategory_index(SelectedFrameIndex);
@@ -107,12 +114,12 @@ public class Frames_Home_Activity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // One page, matching the single "Frames" tab.
-            return 1;
+            // The still frames, then the GIF frames.
+            return 2;
         }
 
         public CharSequence getPageTitle(int position) {
-            return "Frames";
+            return position == 0 ? "Frames" : "GIF";
         }
     }
 }
