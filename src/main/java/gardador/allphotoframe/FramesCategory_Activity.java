@@ -193,9 +193,10 @@ public class FramesCategory_Activity extends BaseActivity implements MaterialSea
                     public void onClick(View v) {
                         Intent intent = new Intent(context, Frames_Home_Activity.class);
                         // Id and name are taken from the currently shown list, so they match the
-                        // tapped tile under any query. INDEX is its position in that shown list.
+                        // tapped tile under any query. INDEX is its position in the full list,
+                        // which Frames_Activity reads it against.
                         intent.putExtra("FrameCategoryId", list.get(getAdapterPosition()).getId());
-                        intent.putExtra("INDEX", getAdapterPosition());
+                        intent.putExtra("INDEX", tempList.indexOf(list.get(getAdapterPosition())));
                         intent.putExtra("NAME", list.get(getAdapterPosition()).getName());
                         startActivity(intent);
                     }
