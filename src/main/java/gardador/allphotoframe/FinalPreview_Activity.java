@@ -81,8 +81,8 @@ public class FinalPreview_Activity extends BaseActivity {
             // stays null.
             file = new File(extras.getString("PATH", ""));
             Type = extras.getInt("Type", 1);
-            // Type 1 is decoded as a still bitmap and any other value as an animated gif, matching
-            // the extension chosen in Filters_Activity.
+            // Type 1 is decoded as a still bitmap. For any other value Glide decodes the file as
+            // what it is: Filters_Activity exports a PNG for a gif too.
             if (Type == 1) {
 
                 //Set Image
@@ -95,7 +95,6 @@ public class FinalPreview_Activity extends BaseActivity {
 
                 //Set Image
                 Glide.with(this)
-                        .asGif()
                         .load(file)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(IvImage);
