@@ -1,5 +1,6 @@
 package gardador.allphotoframe;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,6 +36,7 @@ public class Start {
     public void start() throws Exception {
         ContentServer server = new ContentServer(new File(System.getProperty("catalogue.dir")), Integer.getInteger("port", 0));
         System.out.println("Content server stand-in on " + server.baseUrl);
+        TestSupport.Online();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
         DownloadData_Service service = Robolectric.buildService(DownloadData_Service.class, intent).create().get();
@@ -44,6 +46,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertFalse("the sync did not finish", ShadowDialog.getLatestDialog().isShowing());
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
