@@ -34,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Comparator;
 
 /**
  * Jobs 3, 4 and 5: the frame categories, and a category's frames and GIF frames.
@@ -73,7 +75,10 @@ public class FramesTest {
     }
 
     @Test
-    public void storageIsAskedAndOnceGrantedTheFoldersAreMadeInsideTheAppFolder() {
+    public void storageIsAskedAndOnceGrantedTheFoldersAreMadeInsideTheAppFolder() throws Exception {
+        // The folders are made only where the app folder is not there yet.
+        File appFolder = TestSupport.AppFolder();
+        Files.walk(appFolder.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         FramesCategory_Activity activity = Robolectric.buildActivity(FramesCategory_Activity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);

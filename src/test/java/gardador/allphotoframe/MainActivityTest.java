@@ -13,8 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -28,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.ArrayList;
+
 /**
  * Jobs 1 and 13: the launcher, and the connection checks behind it and the receiver.
  */
@@ -37,18 +37,6 @@ public class MainActivityTest {
     private static void SendSyncData(Context context, String tableName) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("SyncData").putExtra("TableName", tableName));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean Shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (Shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -74,7 +62,9 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SendSyncData(activity, "ERROR");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Shows(activity.getWindow().getDecorView(), "Could not get the frames, try again later"));
+        ArrayList<View> message = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(message, "Could not get the frames", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, message.size());
     }
 
     @Test
