@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 public class ANRequest {
 
@@ -42,68 +43,58 @@ public class ANRequest {
     }
 
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
-        Fetch(new Parser() {
-            public void Parse(String body) throws JSONException {
-                final JSONObject response = new JSONObject(body);
-                Post(() -> listener.onResponse(response));
-            }
-
-            public void Fail(ANError error) {
-                Post(() -> listener.onError(error));
-            }
-        });
+        Fetch(body -> {
+            JSONObject response = new JSONObject(body);
+            return () -> listener.onResponse(response);
+        }, listener::onError);
     }
 
     public void getAsJSONArray(final JSONArrayRequestListener listener) {
-        Fetch(new Parser() {
-            public void Parse(String body) throws JSONException {
-                final JSONArray response = new JSONArray(body);
-                Post(() -> listener.onResponse(response));
-            }
-
-            public void Fail(ANError error) {
-                Post(() -> listener.onError(error));
-            }
-        });
+        Fetch(body -> {
+            JSONArray response = new JSONArray(body);
+            return () -> listener.onResponse(response);
+        }, listener::onError);
     }
 
+    /**
+     * Turns the body into the call that hands it to the listener.
+     */
     private interface Parser {
-        void Parse(String body) throws JSONException;
-
-        void Fail(ANError error);
+        Runnable Parse(String body) throws JSONException;
     }
 
     private static void Post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    private void Fetch(final Parser parser) {
+    private void Fetch(final Parser parser, final Consumer<ANError> onError) {
         new Thread(() -> {
-            String body;
+            String failure;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 int status = connection.getResponseCode();
                 if (status < 200 || status > 299) {
-                    parser.Fail(new ANError("HTTP status " + status + " from " + url));
-                    return;
-                }
-                try (InputStream in = connection.getInputStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
+                    failure = "HTTP status " + status + " from " + url;
+                } else {
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    try (InputStream in = connection.getInputStream()) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            body.write(buffer, 0, n);
+                        }
                     }
-                    body = new String(out.toByteArray(), StandardCharsets.UTF_8);
+                    try {
+                        Post(parser.Parse(new String(body.toByteArray(), StandardCharsets.UTF_8)));
+                        return;
+                    } catch (JSONException e) {
+                        failure = "body from " + url + " is not the JSON asked for: " + e.getMessage();
+                    }
                 }
             } catch (IOException e) {
-                parser.Fail(new ANError("connection failed to " + url + ": " + e));
-                return;
+                failure = "connection failed to " + url + ": " + e;
             }
-            try {
-                parser.Parse(body);
-            } catch (JSONException e) {
-                parser.Fail(new ANError("body from " + url + " is not the JSON asked for: " + e.getMessage()));
-            }
+            ANError error = new ANError(failure);
+            Post(() -> onError.accept(error));
         }).start();
     }
 }
