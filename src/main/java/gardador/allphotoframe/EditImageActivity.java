@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -176,15 +175,21 @@ public class EditImageActivity extends BaseActivity {
      * view removes it and a drag moves it.
      */
     private void AddSticker(View content) {
-        final FrameLayout sticker = new FrameLayout(context);
+        final RelativeLayout sticker = new RelativeLayout(context);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         content.setPadding(padding, padding, padding, padding);
+        content.setId(View.generateViewId());
         sticker.addView(content);
         GradientDrawable outline = new GradientDrawable();
         outline.setStroke(2, Color.WHITE);
         View border = new View(context);
         border.setBackground(outline);
-        sticker.addView(border, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The border takes the content's bounds.
+        RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(0, 0);
+        for (int rule : new int[]{RelativeLayout.ALIGN_LEFT, RelativeLayout.ALIGN_TOP, RelativeLayout.ALIGN_RIGHT, RelativeLayout.ALIGN_BOTTOM}) {
+            borderParams.addRule(rule, content.getId());
+        }
+        sticker.addView(border, borderParams);
         TextView close = new TextView(context);
         close.setText("X");
         close.setTextColor(Color.WHITE);

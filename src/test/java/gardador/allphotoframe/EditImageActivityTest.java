@@ -139,6 +139,8 @@ public class EditImageActivityTest {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, result);
         assertEquals(children + 1, editor.RelPicture.getChildCount());
         View sticker = editor.RelPicture.getChildAt(children);
+        TestSupport.IdleUntil(() -> sticker.getWidth() > 0);
+        assertTrue(sticker.getWidth() < editor.RelPicture.getWidth());
         float x = sticker.getX();
         sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 40, 0));
         sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 70, 40, 0));
