@@ -241,7 +241,7 @@ public class EditImageActivity extends BaseActivity {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir, Type == 1 ? "temp_frame.png" : "temp_frame.gif");
+        File file = new File(dir, System.currentTimeMillis() + (Type == 1 ? ".png" : ".gif"));
         SetStickerMarksVisibility(View.INVISIBLE);
         try (FileOutputStream fos = new FileOutputStream(file)) {
             if (Type == 1) {

@@ -108,6 +108,16 @@ public class EditImageActivityTest {
     }
 
     @Test
+    public void eachSaveOpensTheFilterScreenOnItsOwnPicture() throws Exception {
+        for (int frame = 0; frame < 2; frame++) {
+            EditImageActivity editor = Open(1, frame);
+            Filters_Activity filters = Robolectric.buildActivity(Filters_Activity.class, Save(editor, 1)).setup().get();
+            TestSupport.IdleUntil(() -> filters.originalImage != null);
+            assertEquals(FramePixel(editor), filters.originalImage.getPixel(5, 5));
+        }
+    }
+
+    @Test
     public void aGifFrameIsSavedAsAGifWithAPictureForEachOfItsFrames() throws Exception {
         EditImageActivity activity = Open(2, 0);
         int frames = ((GifDrawable) activity.IvFrame.getDrawable()).getFrameCount();
