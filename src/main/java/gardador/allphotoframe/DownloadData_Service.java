@@ -274,6 +274,8 @@ public class DownloadData_Service extends IntentService {
 
     // Stores every table from the combined response off the main thread, then notifies listeners.
     private class SaveImageTask extends AsyncTask<JSONObject, Void, Void> {
+        boolean failed = false;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -284,8 +286,8 @@ public class DownloadData_Service extends IntentService {
             try {
                 // Tables are written in this order: frame categories, sticker categories,
                 // stickers, frames, GIFs. A missing key or a non-array value throws JSONException,
-                // which skips every table after it, while the tables written before it keep their
-                // new data.
+                // which skips every table after it and ends the sync as failed, while the tables
+                // written before it keep their new data.
                 List<Category_Model> TblFramesCategory = Arrays.asList(gsonAll.fromJson(String.valueOf(jsonObjectAll.getJSONArray("frame_categories")), Category_Model[].class));
                 if (TblFramesCategory != null) {
                     dbHelper.DeleteTableData("TblFramesCategory");
@@ -335,6 +337,7 @@ public class DownloadData_Service extends IntentService {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -342,8 +345,11 @@ public class DownloadData_Service extends IntentService {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // This runs even if the JSON parsing stopped partway, so listeners get the same
-            // "TblFrames" signal and sync time as after a full save.
+            // If the JSON parsing stopped partway, listeners get "ERROR" and no sync time is stored.
+            if (failed) {
+                SendBroadcast("ERROR");
+                return;
+            }
             SendBroadcast("TblFrames");
             Pref.putString("SyndDateTime", DateTimeUtils.GetCurrentDateTime());
         }

@@ -127,7 +127,7 @@ public class Filters_Activity extends BaseActivity {
 
     /**
      * Called once per successful load, and it is the only place that sets up the adapter and list.
-     * A tap on Apply before the load finishes reaches exportPicture with finalImage still null.
+     * Until it has run, finalImage is null and Apply does nothing.
      */
     public void PrepareRecyclerView(Bitmap resource) {
         originalImage = resource;
@@ -166,6 +166,8 @@ public class Filters_Activity extends BaseActivity {
         IvApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (finalImage == null)
+                    return;
 
                 IvApply.startAnimation(AnimationUtils.loadAnimation(context, R.anim.scale_up));
 
@@ -184,16 +186,16 @@ public class Filters_Activity extends BaseActivity {
                 }
 
                 File sourceLocation = file;
+                boolean moved = false;
 
                 Log.d("TAG", "sourceLocation: " + sourceLocation);
                 Log.d("TAG", "targetLocation: " + targetLocation);
 
                 try {
 
-                    // This moves the source file itself out of its original location. A false
-                    // result is only logged, and the history row below is written whether or not
-                    // the move worked.
-                    boolean moved = sourceLocation.renameTo(targetLocation);
+                    // This moves the source file itself out of its original location. The history
+                    // row below is written only when the move worked.
+                    moved = sourceLocation.renameTo(targetLocation);
 
                     if (moved) {
                         Log.d("TAG", "Move file successful.");
@@ -209,7 +211,7 @@ public class Filters_Activity extends BaseActivity {
 
                 ContentValues cv = new ContentValues();
                 cv.put("image", targetLocation.getPath());
-                boolean b = dbHelper.InsertData(cv, "TblHistory");
+                boolean b = moved && dbHelper.InsertData(cv, "TblHistory");
                 if (b) {
                     showSnackbar("Downloaded");
                 }
@@ -365,8 +367,8 @@ public class Filters_Activity extends BaseActivity {
 
 
     /**
-     * Builds the thumbnails off the UI thread. The list is cleared and refilled there while the
-     * adapter reads it on the main thread, and only the final notify is posted back.
+     * Builds the thumbnails off the UI thread. The list that the adapter reads is cleared and
+     * refilled on the main thread, together with the notify.
      */
     public void prepareThumbnail(final Bitmap bitmap) {
         Runnable r = new Runnable() {
@@ -374,7 +376,6 @@ public class Filters_Activity extends BaseActivity {
                 // ThumbnailsManager keeps static state, so old thumbs are cleared first to avoid
                 // duplicates from an earlier run.
                 ThumbnailsManager.clearThumbs();
-                thumbnailItemList.clear();
                 // add normal bitmap first
                 ThumbnailItem thumbnailItem = new ThumbnailItem();
                 thumbnailItem.image = bitmap;
@@ -388,10 +389,12 @@ public class Filters_Activity extends BaseActivity {
                     tI.filterName = filter.getName();
                     ThumbnailsManager.addThumb(tI);
                 }
-                thumbnailItemList.addAll(ThumbnailsManager.processThumbs(Filters_Activity.this));
+                final List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(Filters_Activity.this);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        thumbnailItemList.clear();
+                        thumbnailItemList.addAll(thumbs);
                         adapter.notifyDataSetChanged();
                         IvImage.setImageBitmap(bitmap);
                     }

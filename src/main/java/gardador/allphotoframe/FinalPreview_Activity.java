@@ -113,7 +113,7 @@ public class FinalPreview_Activity extends BaseActivity {
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file));
                     shareIntent.putExtra(Intent.EXTRA_TEXT, " Created with" + " : \n https://play.google.com/store/apps/details?id=com.example.photoframes");
                     startActivity(Intent.createChooser(shareIntent, "Share Image Using"));
 
@@ -127,11 +127,11 @@ public class FinalPreview_Activity extends BaseActivity {
                     Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                     whatsappIntent.setType("image/*");
 
-                    // The Uri returned here is not used. This call still throws if the file is
+                    // The content Uri is shared, not the file path. This call throws if the file is
                     // outside the paths configured for the provider, which stops the click.
-                    FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
+                    Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
 
-                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     whatsappIntent.putExtra(Intent.EXTRA_TEXT, " Created with" + " : \n https://play.google.com/store/apps/details?id=com.example.photoframes");
                     // Ties the share to that one app. If the app is missing, the chooser has
                     // nothing to show, and ActivityNotFoundException is caught only if it is
@@ -152,9 +152,9 @@ public class FinalPreview_Activity extends BaseActivity {
 
                     Intent instaIntent = new Intent(Intent.ACTION_SEND);
                     instaIntent.setType("image/*");
-                    FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
+                    Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
 
-                    instaIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    instaIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     instaIntent.setPackage("com.instagram.android");
                     instaIntent.putExtra(Intent.EXTRA_TEXT, " Created with" + " : \n https://play.google.com/store/apps/details?id=com.example.photoframes");
 
@@ -172,8 +172,8 @@ public class FinalPreview_Activity extends BaseActivity {
 
                     Intent fbIntent = new Intent(Intent.ACTION_SEND);
                     fbIntent.setType("image/*");
-                    FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
-                    fbIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
+                    fbIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     fbIntent.setPackage("com.facebook.katana");
                     fbIntent.putExtra(Intent.EXTRA_TEXT, " Created with" + " : \n https://play.google.com/store/apps/details?id=com.example.photoframes");
                     try {
@@ -204,8 +204,7 @@ public class FinalPreview_Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Only Type 2 reacts to back. For any other Type, super is not called and the back press
-        // does nothing.
+        // Type 2 goes back to the categories; any other Type goes back as usual.
         if (Type == 2)
         {
             IvBack.startAnimation(AnimationUtils.loadAnimation(context, R.anim.scale_up));
@@ -214,6 +213,8 @@ public class FinalPreview_Activity extends BaseActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -175,6 +175,16 @@ public class EditImageActivityTest {
         TextView text = (TextView) sticker.getChildAt(0);
         assertEquals("Hello", text.getText().toString());
         assertEquals(Color.RED, text.getCurrentTextColor());
+        // No font row was tapped: the text keeps the font it was typed in.
+        assertEquals(dialog.mAddTextEditText.getTypeface(), text.getTypeface());
+    }
+
+    @Test
+    public void theTextDialogKeepsTheTextItIsOpenedWith() throws Exception {
+        EditImageActivity editor = Open(1, 0);
+        TextEditorDialogFragment dialog = TextEditorDialogFragment.show(editor, "Hello", Color.RED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hello", dialog.mAddTextEditText.getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package gardador.allphotoframe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import gardador.allphotoframe.DbHelper.DbHelper;
@@ -97,6 +98,18 @@ public class FiltersTest {
     }
 
     @Test
+    public void applyBeforeThePictureHasLoadedDoesNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Filters_Activity.class)
+                .putExtra("PATH", new File(TestSupport.AppFolder(), "missing.png").getPath()).putExtra("Type", 1);
+        Filters_Activity activity = Robolectric.buildActivity(Filters_Activity.class, intent).setup().get();
+        activity.findViewById(R.id.IvApply).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(new DbHelper(activity).GetAllHistoryList());
+    }
+
+    @Test
     public void thePreviewShowsAGifsResultAndItsButtonsSendThePicture() throws Exception {
         File picture = TestSupport.SolidPng("result.png", Color.GREEN);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinalPreview_Activity.class)
@@ -109,7 +122,7 @@ public class FiltersTest {
         for (int i = 0; i < buttons.length; i++) {
             activity.findViewById(buttons[i]).performClick();
             Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Uri.fromFile(picture), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(FileProvider.getUriForFile(activity, "gardador.allphotoframe.fileprovider", picture), send.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals(packages[i], send.getPackage());
         }
 

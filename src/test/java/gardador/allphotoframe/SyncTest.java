@@ -15,12 +15,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import gardador.allphotoframe.DbHelper.DbHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +74,24 @@ public class SyncTest {
     public void aServerThatAnswers404SendsError() throws Exception {
         TestSupport.RunSync(TestSupport.BaseUrl() + "/missing");
         TestSupport.IdleUntil(() -> !broadcasts.isEmpty());
+        assertEquals(List.of("ERROR"), broadcasts);
+        assertFalse(preferences.contains("SyndDateTime"));
+    }
+
+    @Test
+    public void anAllResponseWithoutATableSendsError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/all", exchange -> {
+            byte[] body = "{\"frame_categories\": []}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        TestSupport.RunSync("http://127.0.0.1:" + server.getAddress().getPort());
+        TestSupport.IdleUntil(() -> !broadcasts.isEmpty());
+        server.stop(0);
         assertEquals(List.of("ERROR"), broadcasts);
         assertFalse(preferences.contains("SyndDateTime"));
     }

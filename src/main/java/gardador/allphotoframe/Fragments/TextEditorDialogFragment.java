@@ -41,7 +41,7 @@ public class TextEditorDialogFragment extends DialogFragment {
     public static final String EXTRA_INPUT_TEXT = "extra_input_text";
     public static final String EXTRA_COLOR_CODE = "extra_color_code";
     public static final String TAG = TextEditorDialogFragment.class.getSimpleName();
-    public int SelectedFontIndex = 0;
+    public int SelectedFontIndex = 1;
     List<Fonts_Model> fontsList;
     Context context;
     private TextView mAddTextDoneTextView;
@@ -131,8 +131,7 @@ public class TextEditorDialogFragment extends DialogFragment {
         });
         addTextColorPickerRecyclerView.setAdapter(colorPickerAdapter);
 
-        // This text is replaced by the app name later in this method, so the passed-in text is not
-        // what shows.
+        // Empty text is replaced by the app name later in this method.
         mAddTextEditText.setText(getArguments().getString(EXTRA_INPUT_TEXT));
 
         mColorCode = getArguments().getInt(EXTRA_COLOR_CODE);
@@ -147,8 +146,8 @@ public class TextEditorDialogFragment extends DialogFragment {
                 dismiss();
                 String inputText = mAddTextEditText.getText().toString();
                 if (!TextUtils.isEmpty(inputText) && mTextEditor != null) {
-                    // The typeface is built from the selected index, which starts at 0, the first
-                    // bundled font, unless a font row was tapped.
+                    // The typeface is built from the selected index, which starts at 1, the font
+                    // the text is first shown in, unless a font row was tapped.
                     mTextEditor.onDone(inputText, mColorCode, Typeface.createFromAsset(context.getAssets(),fontsList.get(SelectedFontIndex).getFontFileName()));
                 }
             }
@@ -167,10 +166,11 @@ public class TextEditorDialogFragment extends DialogFragment {
         FontsAdapter ftAdapter = new FontsAdapter();
         RvFonts.setAdapter(ftAdapter);
 
-        // The initial typeface is the second bundled font, while SelectedFontIndex is still 0, so
-        // Done uses the first font unless a row is tapped.
+        // The initial typeface is the second bundled font, at SelectedFontIndex 1, so Done uses it
+        // unless a row is tapped.
         Typeface myCustomFont = Typeface.createFromAsset(context.getAssets(), "beyond_wonderland.ttf");
-        mAddTextEditText.setText(R.string.app_name);
+        if (TextUtils.isEmpty(mAddTextEditText.getText()))
+            mAddTextEditText.setText(R.string.app_name);
         mAddTextEditText.setTypeface(myCustomFont);
     }
 

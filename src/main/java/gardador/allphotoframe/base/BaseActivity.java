@@ -135,10 +135,10 @@ public class BaseActivity extends AppCompatActivity {
                     CreateFileDirectories();
 
                 } else {
-                    // On denial the request is shown again (with a rationale dialog when the
-                    // system suggests one), so the user is asked until they grant it or tap
-                    // Cancel.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // On a denial that the system still lets the app explain, the rationale dialog
+                    // asks again, until the user grants it or taps Cancel. A denial for good is
+                    // not asked again.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         RequestPermissionForStorage();
                     }
                 }
