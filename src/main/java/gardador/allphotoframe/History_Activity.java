@@ -105,8 +105,8 @@ public class History_Activity extends BaseActivity {
         }
 
         @Override public void onBindViewHolder(ViewHolder holder, int position) {
-            // Entries whose file is no longer on disk keep their cell but get no image load and no
-            // click listener here.
+            // Entries whose file is no longer on disk keep their cell, with no image and no click
+            // listener, also when the cell was recycled from another entry.
             File file = new File(list.get(position).getImage());
             if (file.exists()) {
                 // GIFs are loaded as animated GIFs and everything else as a still bitmap. The
@@ -129,6 +129,9 @@ public class History_Activity extends BaseActivity {
                         openimagedialog(file);
                     }
                 });
+            } else {
+                Glide.with(context).clear(holder.IvThumbnail);
+                holder.IvThumbnail.setOnClickListener(null);
             }
         }
 
@@ -211,7 +214,7 @@ public class History_Activity extends BaseActivity {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                     try {
                         // Decodes the file through its file URI. A read failure lands in the outer
-                        // catch and is only printed.
+                        // catch, which says so.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(f));
                         if (bitmap != null) {
                             try {
@@ -227,6 +230,7 @@ public class History_Activity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(History_Activity.this, "Something went wrong !!", Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -127,10 +128,12 @@ public class Stickers_Fragment extends Fragment implements Sticker_Interface {
                             try {
                                 if (Stickers_Fragment.this.file.createNewFile()) {
                                     try {
-                                        // Quality is ignored for PNG. The result is reported only
-                                        // if compression succeeded, and the stream is never closed
-                                        // here.
-                                        if (drawingCache.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(Stickers_Fragment.this.file))) {
+                                        // Quality is ignored for PNG. The stream is closed before
+                                        // the result is reported, only if compression succeeded.
+                                        FileOutputStream out = new FileOutputStream(Stickers_Fragment.this.file);
+                                        boolean saved = drawingCache.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                        out.close();
+                                        if (saved) {
                                             Stickers_Fragment.this.sticker_interface.onStickerSelected();
                                         }
                                     } catch (IOException e) {
@@ -139,6 +142,7 @@ public class Stickers_Fragment extends Fragment implements Sticker_Interface {
                                         sb.append("TEMP FRAME FILE EXP:\n");
                                         sb.append(e.getMessage());
                                         Log.d(str, sb.toString());
+                                        Toast.makeText(Stickers_Fragment.this.context, "Something went wrong !!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } catch (IOException e2) {
@@ -147,6 +151,7 @@ public class Stickers_Fragment extends Fragment implements Sticker_Interface {
                                 sb2.append("Fragment Frames File Create exp:\n");
                                 sb2.append(e2.getMessage());
                                 Log.d(str2, sb2.toString());
+                                Toast.makeText(Stickers_Fragment.this.context, "Something went wrong !!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

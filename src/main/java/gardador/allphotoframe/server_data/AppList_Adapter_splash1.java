@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class AppList_Adapter_splash1 extends BaseAdapter {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<String> dLink = new ArrayList<>();
     ArrayList<String> dName = new ArrayList<>();
     ArrayList<String> dIcon = new ArrayList<>();
