@@ -166,9 +166,9 @@ public class TextEditorDialogFragment extends DialogFragment {
         FontsAdapter ftAdapter = new FontsAdapter();
         RvFonts.setAdapter(ftAdapter);
 
-        // The initial typeface is the second bundled font, at SelectedFontIndex 1, so Done uses it
-        // unless a row is tapped.
-        Typeface myCustomFont = Typeface.createFromAsset(context.getAssets(), "beyond_wonderland.ttf");
+        // The initial typeface is the font at SelectedFontIndex, the second bundled one, so Done
+        // uses it unless a row is tapped.
+        Typeface myCustomFont = Typeface.createFromAsset(context.getAssets(), fontsList.get(SelectedFontIndex).getFontFileName());
         if (TextUtils.isEmpty(mAddTextEditText.getText()))
             mAddTextEditText.setText(R.string.app_name);
         mAddTextEditText.setTypeface(myCustomFont);
