@@ -230,7 +230,7 @@ public class History_Activity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Toast.makeText(History_Activity.this, "Something went wrong !!", Toast.LENGTH_LONG).show();
+                        History_Activity.this.showSnackbar("Something went wrong !!");
                     }
                 }
             });
