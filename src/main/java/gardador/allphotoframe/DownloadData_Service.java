@@ -102,10 +102,10 @@ public class DownloadData_Service extends IntentService {
                     @Override
                     public void onResponse(JSONObject response) {
                         gsonAll = new Gson();
-                        // These fields pass the response to SaveImageTask, which is started with
+                        // These fields pass the response to SaveDataTask, which is started with
                         // no parameters and reads them instead of its varargs.
                         jsonObjectAll = response;
-                        new SaveImageTask().execute();
+                        new SaveDataTask().execute();
                     }
 
                     @Override
@@ -245,7 +245,7 @@ public class DownloadData_Service extends IntentService {
                             dbHelper.InsertDataToFramesTable(list);
                             DownloadData_Service.ServiceDeveloperToast(context, "TblFrames inserted in db");
                             // "TblFrames" serves as the "sync finished" signal, both here and in
-                            // SaveImageTask.
+                            // SaveDataTask.
                             SendBroadcast("TblFrames");
                             // The sync time is written only when the whole chain has succeeded.
                             Pref.putString("SyndDateTime", DateTimeUtils.GetCurrentDateTime());
@@ -273,7 +273,7 @@ public class DownloadData_Service extends IntentService {
     }
 
     // Stores every table from the combined response off the main thread, then notifies listeners.
-    private class SaveImageTask extends AsyncTask<JSONObject, Void, Void> {
+    private class SaveDataTask extends AsyncTask<JSONObject, Void, Void> {
         boolean failed = false;
 
         @Override

@@ -29,7 +29,7 @@ public class Frames_Activity extends BaseActivity {
     ImageView IvBack;
     DbHelper dbHelper;
     List<Category_Model> FramesCategoryList;
-    public int SelectedFrameIndex = 0;
+    public int SelectedCategoryIndex = 0;
     private TabLayout tabs;
     ViewPager pager;
 
@@ -43,12 +43,12 @@ public class Frames_Activity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // INDEX falls back to 0 when the extra is absent.
-            SelectedFrameIndex = bundle.getInt("INDEX", 0);
+            SelectedCategoryIndex = bundle.getInt("INDEX", 0);
         }
 
         context = Frames_Activity.this;
         dbHelper = new DbHelper(this);
-        // SelectedFrameIndex must be a valid position in this list, because getItem looks up the
+        // SelectedCategoryIndex must be a valid position in this list, because getItem looks up the
         // category id by it.
         FramesCategoryList = dbHelper.GetFrameCategoryList();
         IvBack = findViewById(R.id.IvBack);
@@ -58,7 +58,7 @@ public class Frames_Activity extends BaseActivity {
         tabs.setupWithViewPager(pager);
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.setCurrentItem(SelectedFrameIndex);
+        pager.setCurrentItem(SelectedCategoryIndex);
 
         IvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,8 +94,8 @@ public class Frames_Activity extends BaseActivity {
             Frames_Fragment frames_fragment = new Frames_Fragment();
             // Category id and index are handed to the fragment through setters before it is
             // returned.
-            frames_fragment.setCategory_id(FramesCategoryList.get(SelectedFrameIndex).getId());
-            frames_fragment.setCategory_index(SelectedFrameIndex);
+            frames_fragment.setCategory_id(FramesCategoryList.get(SelectedCategoryIndex).getId());
+            frames_fragment.setCategory_index(SelectedCategoryIndex);
             return frames_fragment;
         }
 

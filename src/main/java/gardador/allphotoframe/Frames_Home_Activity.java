@@ -31,7 +31,7 @@ public class Frames_Home_Activity extends BaseActivity {
     ImageView IvBack;
     DbHelper dbHelper;
     List<Category_Model> FramesCategoryList;
-    public int SelectedFrameIndex = 0, FrameCategoryID=0;
+    public int SelectedCategoryIndex = 0, FrameCategoryID=0;
     private TabLayout tabs;
     ViewPager pager;
     String NAME;
@@ -48,7 +48,7 @@ public class Frames_Home_Activity extends BaseActivity {
         if (bundle != null) {
             // Missing extras fall back to index 0, id 0 and the title "Frames". With no extras at
             // all, NAME stays null and the title shows empty text.
-            SelectedFrameIndex = bundle.getInt("INDEX", 0);
+            SelectedCategoryIndex = bundle.getInt("INDEX", 0);
             FrameCategoryID = bundle.getInt("FrameCategoryId", 0);
             NAME = bundle.getString("NAME", "Frames");
         }
@@ -103,12 +103,12 @@ public class Frames_Home_Activity extends BaseActivity {
             if (i == 1) {
                 Frames_Home_GIF_Fragment gif_fragment = new Frames_Home_GIF_Fragment();
                 gif_fragment.setCategory_id(FrameCategoryID);
-                gif_fragment.setCategory_index(SelectedFrameIndex);
+                gif_fragment.setCategory_index(SelectedCategoryIndex);
                 return gif_fragment;
             }
             Frames_Home_Fragment frames_fragment = new Frames_Home_Fragment();
             frames_fragment.setCategory_id(FrameCategoryID);
-            frames_fragment.setCategory_index(SelectedFrameIndex);
+            frames_fragment.setCategory_index(SelectedCategoryIndex);
             return frames_fragment;
         }
 
