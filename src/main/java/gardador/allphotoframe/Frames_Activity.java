@@ -52,8 +52,8 @@ public class Frames_Activity extends BaseActivity {
         // category id by it.
         FramesCategoryList = dbHelper.GetFrameCategoryList();
         IvBack = findViewById(R.id.IvBack);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        ViewPager pager = findViewById(R.id.pager);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.setTabMode(TabLayout.MODE_FIXED);
         tabs.setupWithViewPager(pager);
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());

@@ -61,8 +61,8 @@ public class Frames_Home_Activity extends BaseActivity {
         tvTitle = findViewById(R.id.TvTitle);
         // Title is the category name passed by the tile that was tapped.
         tvTitle.setText(NAME);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        ViewPager pager = findViewById(R.id.pager);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.setTabMode(TabLayout.MODE_FIXED);
         tabs.setupWithViewPager(pager);
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());

@@ -172,10 +172,10 @@ public class History_Activity extends BaseActivity {
             builder.setContentView(R.layout.activity_full_screen_view);
             builder.getWindow().setLayout((int) width, (int) height);
             builder.setCanceledOnTouchOutside(true);
-            ImageView iv_image = (ImageView) builder.findViewById(R.id.iv_image);
+            ImageView iv_image = builder.findViewById(R.id.iv_image);
             // The authority must match a provider declared with packageName + ".fileprovider",
             // otherwise getUriForFile throws IllegalArgumentException.
-            Uri Photo = Uri.parse(String.valueOf(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", f)));
+            Uri Photo = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", f);
             iv_image.setImageURI(Photo);
             builder.show();
 

@@ -45,9 +45,8 @@ public class DbHelper {
         try {
             if (db == null) {
                 String DbName = resources.getString(R.string.TxtDbName);
-                // Mode 0 is Context.MODE_PRIVATE, and a null cursor factory means the default
-                // cursors are used.
-                db = context.openOrCreateDatabase(DbName, 0, null);
+                // A null cursor factory means the default cursors are used.
+                db = context.openOrCreateDatabase(DbName, Context.MODE_PRIVATE, null);
             }
         } catch (Exception e) {
             db = null;

@@ -28,7 +28,6 @@ import gardador.allphotoframe.Model.Frame_Model;
 import gardador.allphotoframe.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -58,16 +57,16 @@ public class Frames_Home_Fragment extends Fragment implements Frame_Interface {
      * Must be called before the view is created: Init reads category_id once to load the list, so
      * later changes do not refresh it.
      */
-    public void setCategory_id(int i) {
-        this.category_id = i;
+    public void setCategory_id(int category_id) {
+        this.category_id = category_id;
     }
 
     /**
      * Only forwarded to EditImageActivity as SelectedCategoryIndex; it does not affect which
      * frames are loaded.
      */
-    public void setCategory_index(int i) {
-        this.category_index = i;
+    public void setCategory_index(int category_index) {
+        this.category_index = category_index;
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -85,15 +84,14 @@ public class Frames_Home_Fragment extends Fragment implements Frame_Interface {
      */
     private void Init(View view) {
         this.context = getActivity();
-        this.dbHelper = new DbHelper((Context) this.context);
-        this.RvItems = (RecyclerView) view.findViewById(R.id.RvItems);
-        this.RvItems.setLayoutManager(new GridLayoutManager((Context) this.context, 2));
+        this.dbHelper = new DbHelper(this.context);
+        this.RvItems = view.findViewById(R.id.RvItems);
+        this.RvItems.setLayoutManager(new GridLayoutManager(this.context, 2));
         Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
-        int i = point.x;
         // each cell takes half the screen width (two columns)
-        this.width = i / 2;
+        this.width = point.x / 2;
         this.list = new ArrayList();
         // Replaces the empty list from the previous line; if the helper returns null, getItemCount
         // reports zero items.
@@ -114,8 +112,8 @@ public class Frames_Home_Fragment extends Fragment implements Frame_Interface {
 
             ViewHolder(View view) {
                 super(view);
-                this.IvStickerImage = (ImageView) view.findViewById(R.id.IvStickerImage);
-                this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
+                this.IvStickerImage = view.findViewById(R.id.IvStickerImage);
+                this.progressBar = view.findViewById(R.id.progress);
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // A cell whose image has not loaded yet has no drawable, so the tap is
@@ -135,37 +133,32 @@ public class Frames_Home_Fragment extends Fragment implements Frame_Interface {
             }
         }
 
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_row_item, viewGroup, false));
         }
 
-        public void onBindViewHolder(final ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(final ViewHolder viewHolder, int position) {
             try {
                 // Forces a square cell of half the screen width, for example 540 by 540 on a
                 // 1080-pixel-wide screen.
                 viewHolder.IvStickerImage.setLayoutParams(new RelativeLayout.LayoutParams(Frames_Home_Fragment.this.width, Frames_Home_Fragment.this.width));
-                ((RequestBuilder) Glide.with(Frames_Home_Fragment.this.context).asBitmap().load(((Frame_Model) Frames_Home_Fragment.this.list.get(i)).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new RequestListener<Bitmap>() {
-                    public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
+                Glide.with(Frames_Home_Fragment.this.context).asBitmap().load(Frames_Home_Fragment.this.list.get(position).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Bitmap>() {
+                    public boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // On failure the spinner is shown again rather than hidden, so a failed
                         // cell keeps spinning; returning false lets Glide still apply its error
                         // handling to the target.
-                        viewHolder.progressBar.setVisibility(0);
+                        viewHolder.progressBar.setVisibility(View.VISIBLE);
                         return false;
                     }
 
-                    public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
-                        // 8 is View.GONE and 0 is View.VISIBLE; returning false lets Glide set the
-                        // bitmap on the ImageView itself.
-                        viewHolder.progressBar.setVisibility(8);
+                    public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        // Returning false lets Glide set the bitmap on the ImageView itself.
+                        viewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(viewHolder.IvStickerImage);
             } catch (Exception e) {
-                String str = "TAG";
-                StringBuilder sb = new StringBuilder();
-                sb.append("onBindViewHolder Exp:\n");
-                sb.append(e.getMessage());
-                Log.d(str, sb.toString());
+                Log.d("TAG", "onBindViewHolder Exp:\n" + e.getMessage());
             }
         }
 
@@ -181,14 +174,14 @@ public class Frames_Home_Fragment extends Fragment implements Frame_Interface {
      * Renders a view offscreen at full screen size into an ARGB_8888 bitmap, about 4 bytes per
      * pixel, so a 1080 by 1920 screen needs roughly 8 MB.
      */
-    public Bitmap loadBitmapFromView(Context context2, View view) {
-        DisplayMetrics displayMetrics = context2.getResources().getDisplayMetrics();
+    public Bitmap loadBitmapFromView(Context context, View view) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // measure exactly at screen size
-        view.measure(View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, 1073741824), View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, 1073741824));
+        view.measure(View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.EXACTLY));
         // A view has to be laid out before draw, otherwise it renders with zero size.
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap createBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

@@ -28,7 +28,6 @@ import gardador.allphotoframe.Model.Frame_Model;
 import gardador.allphotoframe.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -58,15 +57,15 @@ public class Frames_Home_GIF_Fragment extends Fragment implements Frame_Interfac
     /**
      * Must be set before the view is created, because Init reads it once to query the GIF list.
      */
-    public void setCategory_id(int i) {
-        this.category_id = i;
+    public void setCategory_id(int category_id) {
+        this.category_id = category_id;
     }
 
     /**
      * Only passed on as SelectedCategoryIndex and never used in loading.
      */
-    public void setCategory_index(int i) {
-        this.category_index = i;
+    public void setCategory_index(int category_index) {
+        this.category_index = category_index;
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -83,15 +82,14 @@ public class Frames_Home_GIF_Fragment extends Fragment implements Frame_Interfac
      */
     private void Init(View view) {
         this.context = getActivity();
-        this.dbHelper = new DbHelper((Context) this.context);
-        this.RvItems = (RecyclerView) view.findViewById(R.id.RvItems);
-        this.RvItems.setLayoutManager(new GridLayoutManager((Context) this.context, 2));
+        this.dbHelper = new DbHelper(this.context);
+        this.RvItems = view.findViewById(R.id.RvItems);
+        this.RvItems.setLayoutManager(new GridLayoutManager(this.context, 2));
         Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
-        int i = point.x;
         // each cell takes half the screen width (two columns)
-        this.width = i / 2;
+        this.width = point.x / 2;
         this.list = new ArrayList();
         // Overwrites the placeholder list; a null result gives an empty grid through getItemCount.
         this.list = this.dbHelper.GetGIFModelList(this.category_id);
@@ -111,8 +109,8 @@ public class Frames_Home_GIF_Fragment extends Fragment implements Frame_Interfac
 
             ViewHolder(View view) {
                 super(view);
-                this.IvStickerImage = (ImageView) view.findViewById(R.id.IvStickerImage);
-                this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
+                this.IvStickerImage = view.findViewById(R.id.IvStickerImage);
+                this.progressBar = view.findViewById(R.id.progress);
                 view.setOnClickListener(new View.OnClickListener() {
                     // Unlike the still-frame grid, there is no check for a loaded drawable here,
                     // so a tap opens the editor even before or after a failed load.
@@ -130,36 +128,32 @@ public class Frames_Home_GIF_Fragment extends Fragment implements Frame_Interfac
             }
         }
 
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_row_item, viewGroup, false));
         }
 
-        public void onBindViewHolder(final ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(final ViewHolder viewHolder, int position) {
             try {
                 // Each cell is a square half the screen width wide, for example 360 by 360 on a
                 // 720-pixel-wide screen.
                 viewHolder.IvStickerImage.setLayoutParams(new RelativeLayout.LayoutParams(Frames_Home_GIF_Fragment.this.width, Frames_Home_GIF_Fragment.this.width));
-                ((RequestBuilder) Glide.with(Frames_Home_GIF_Fragment.this.context).asGif().load(((Frame_Model) Frames_Home_GIF_Fragment.this.list.get(i)).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new RequestListener<GifDrawable>() {
-                    public boolean onLoadFailed(GlideException glideException, Object obj, Target<GifDrawable> target, boolean z) {
+                Glide.with(Frames_Home_GIF_Fragment.this.context).asGif().load(Frames_Home_GIF_Fragment.this.list.get(position).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<GifDrawable>() {
+                    public boolean onLoadFailed(GlideException glideException, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         // Shows the spinner on failure; returning false still lets Glide handle
                         // the error on the target.
-                        viewHolder.progressBar.setVisibility(0);
+                        viewHolder.progressBar.setVisibility(View.VISIBLE);
                         return false;
                     }
 
-                    public boolean onResourceReady(GifDrawable gifDrawable, Object obj, Target<GifDrawable> target, DataSource dataSource, boolean z) {
+                    public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Hides the spinner; returning false lets Glide put the GifDrawable into
                         // the view and start it.
-                        viewHolder.progressBar.setVisibility(8);
+                        viewHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 }).into(viewHolder.IvStickerImage);
             } catch (Exception e) {
-                String str = "TAG";
-                StringBuilder sb = new StringBuilder();
-                sb.append("onBindViewHolder Exp:\n");
-                sb.append(e.getMessage());
-                Log.d(str, sb.toString());
+                Log.d("TAG", "onBindViewHolder Exp:\n" + e.getMessage());
             }
         }
 
@@ -175,13 +169,13 @@ public class Frames_Home_GIF_Fragment extends Fragment implements Frame_Interfac
      * Draws a view at exact screen size into a new ARGB_8888 bitmap; it needs the view to draw
      * correctly when detached.
      */
-    public Bitmap loadBitmapFromView(Context context2, View view) {
-        DisplayMetrics displayMetrics = context2.getResources().getDisplayMetrics();
+    public Bitmap loadBitmapFromView(Context context, View view) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // measure exactly at screen size
-        view.measure(View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, 1073741824), View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, 1073741824));
+        view.measure(View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap createBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

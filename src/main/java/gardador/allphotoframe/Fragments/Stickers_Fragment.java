@@ -23,7 +23,6 @@ import gardador.allphotoframe.R;
 import gardador.allphotoframe.Utility.Globals;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -53,8 +52,8 @@ public class Stickers_Fragment extends Fragment implements Sticker_Interface {
      * Must be set before the view is created, because Init loads the stickers for this id only
      * once.
      */
-    public void setCategory_id(int i) {
-        this.category_id = i;
+    public void setCategory_id(int category_id) {
+        this.category_id = category_id;
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -73,7 +72,7 @@ public class Stickers_Fragment extends Fragment implements Sticker_Interface {
     private void Init(View view) {
         this.context = getActivity();
         this.dbHelper = new DbHelper(this.context);
-        this.RvItems = (RecyclerView) view.findViewById(R.id.RvItems);
+        this.RvItems = view.findViewById(R.id.RvItems);
         this.RvItems.setLayoutManager(new GridLayoutManager(this.context, 3));
         this.list = new ArrayList();
         this.list = this.dbHelper.GetStickerModelList(this.category_id);
@@ -83,13 +82,13 @@ public class Stickers_Fragment extends Fragment implements Sticker_Interface {
     }
 
     /**
-     * Needs file to be set by a tap first; it returns RESULT_OK (-1) with the path under "PATH"
+     * Needs file to be set by a tap first; it returns RESULT_OK with the path under "PATH"
      * and closes the host activity.
      */
     public void onStickerSelected() {
         Intent intent = new Intent();
         intent.putExtra("PATH", this.file.getPath());
-        this.context.setResult(-1, intent);
+        this.context.setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 
@@ -101,8 +100,8 @@ public class Stickers_Fragment extends Fragment implements Sticker_Interface {
 
             ViewHolder(View view) {
                 super(view);
-                this.IvStickerImage = (ImageView) view.findViewById(R.id.IvStickerImage);
-                this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
+                this.IvStickerImage = view.findViewById(R.id.IvStickerImage);
+                this.progressBar = view.findViewById(R.id.progress);
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // The drawing cache holds what the ImageView currently shows, so the saved
@@ -137,20 +136,12 @@ public class Stickers_Fragment extends Fragment implements Sticker_Interface {
                                             Stickers_Fragment.this.sticker_interface.onStickerSelected();
                                         }
                                     } catch (IOException e) {
-                                        String str = "TAG";
-                                        StringBuilder sb = new StringBuilder();
-                                        sb.append("TEMP FRAME FILE EXP:\n");
-                                        sb.append(e.getMessage());
-                                        Log.d(str, sb.toString());
+                                        Log.d("TAG", "TEMP FRAME FILE EXP:\n" + e.getMessage());
                                         Toast.makeText(Stickers_Fragment.this.context, "Something went wrong !!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
-                            } catch (IOException e2) {
-                                String str2 = "TAG";
-                                StringBuilder sb2 = new StringBuilder();
-                                sb2.append("Fragment Frames File Create exp:\n");
-                                sb2.append(e2.getMessage());
-                                Log.d(str2, sb2.toString());
+                            } catch (IOException e) {
+                                Log.d("TAG", "Fragment Frames File Create exp:\n" + e.getMessage());
                                 Toast.makeText(Stickers_Fragment.this.context, "Something went wrong !!", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -159,7 +150,7 @@ public class Stickers_Fragment extends Fragment implements Sticker_Interface {
             }
         }
 
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sticker_row_item, viewGroup, false));
         }
 
@@ -167,17 +158,17 @@ public class Stickers_Fragment extends Fragment implements Sticker_Interface {
          * There is no try/catch here, unlike the frame grids, so an out-of-range index would throw
          * during binding.
          */
-        public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-            ((RequestBuilder) Glide.with(Stickers_Fragment.this.context).asBitmap().load(((Sticker_Model) Stickers_Fragment.this.list.get(i)).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new RequestListener<Bitmap>() {
-                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
-                    // 0 is View.VISIBLE: a failed load keeps the spinner showing.
-                    viewHolder.progressBar.setVisibility(0);
+        public void onBindViewHolder(final ViewHolder viewHolder, int position) {
+            Glide.with(Stickers_Fragment.this.context).asBitmap().load(Stickers_Fragment.this.list.get(position).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Bitmap>() {
+                public boolean onLoadFailed(GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    // A failed load keeps the spinner showing.
+                    viewHolder.progressBar.setVisibility(View.VISIBLE);
                     return false;
                 }
 
-                public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
-                    // 8 is View.GONE; returning false lets Glide set the bitmap into the view.
-                    viewHolder.progressBar.setVisibility(8);
+                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    // Returning false lets Glide set the bitmap into the view.
+                    viewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
             }).into(viewHolder.IvStickerImage);

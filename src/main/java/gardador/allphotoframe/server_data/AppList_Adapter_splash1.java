@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import gardador.allphotoframe.R;
 
@@ -63,8 +61,8 @@ public class AppList_Adapter_splash1 extends BaseAdapter {
             vi = LayoutInflater.from(activity).inflate(R.layout.list_appstore_splash,
                     vg, false);
             holder = new Applist_Adapter.ViewHolder();
-            holder.imgIcon = (ImageView) vi.findViewById(R.id.imglogo);
-            holder.txtname = (TextView) vi.findViewById(R.id.txtname);
+            holder.imgIcon = vi.findViewById(R.id.imglogo);
+            holder.txtname = vi.findViewById(R.id.txtname);
             vi.setTag(holder);
         } else {
             holder = (Applist_Adapter.ViewHolder) vi.getTag();

@@ -65,8 +65,8 @@ public class Applist_Adapter extends BaseAdapter {
             vi = LayoutInflater.from(activity).inflate(R.layout.list_appstore,
                     vg, false);
             holder = new ViewHolder();
-            holder.imgIcon = (ImageView) vi.findViewById(R.id.imglogo);
-            holder.txtname = (TextView) vi.findViewById(R.id.txtname);
+            holder.imgIcon = vi.findViewById(R.id.imglogo);
+            holder.txtname = vi.findViewById(R.id.txtname);
             vi.setTag(holder);
         } else {
             holder = (ViewHolder) vi.getTag();
