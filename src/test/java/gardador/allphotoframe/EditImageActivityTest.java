@@ -43,7 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Jobs 6 to 9: the editor, the sticker picker, the text dialog and the change-frame screen.
+ * The editor, the sticker picker, the text dialog and the change-frame screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.Comparator;
 
 /**
- * Jobs 3, 4 and 5: the frame categories, and a category's frames and GIF frames.
+ * The frame categories, and a category's frames and GIF frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

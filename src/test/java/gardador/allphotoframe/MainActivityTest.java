@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.util.ArrayList;
 
 /**
- * Jobs 1 and 13: the launcher, and the connection checks behind it and the receiver.
+ * The launcher, and the connection checks behind it and the receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: the content sync from the server stand-in.
+ * The content sync from the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
