@@ -237,7 +237,7 @@ public class EditImageActivity extends BaseActivity {
             showSnackbar("The frame is still loading");
             return;
         }
-        File dir = new File(Globals.APP_FOLDER_PATH + "temp/");
+        File dir = new File(Globals.APP_FOLDER_PATH + Globals.TEMP_FOLDER_NAME);
         if (!dir.exists()) {
             dir.mkdirs();
         }
